@@ -1,0 +1,90 @@
+package fendaro.nightvisionphotovideo.nightvisioncamera.nightvision;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RadialGradient;
+import android.graphics.Shader;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * Fills its bounds with a radial gradient from startColor at the centre to endColor at the radius.
+ * The centre and radius are fractions of the measured size.
+ */
+public class GradientView extends View {
+
+    private int startColor;
+
+    private int endColor;
+
+    private final float radius;
+    private final float centerX;
+
+    private final float centerY;
+    /**
+     * MIN_VALUE never matches a real size, so the first measure always builds a shader.
+     */
+    int lastWidth = Integer.MIN_VALUE;
+    int lastHeight = Integer.MIN_VALUE;
+    private Paint paint;
+
+    public GradientView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        TypedArray a = context.obtainStyledAttributes(attrs, C1323c.C1322a.RadialGradientView, 0, 0);
+        this.startColor = a.getColor(4, Color.RED);
+        this.endColor = a.getColor(2, Color.BLACK);
+        this.radius = a.getFloat(3, 1.0f);
+        this.centerX = a.getFloat(0, 0.5f);
+        this.centerY = a.getFloat(1, 0.5f);
+        a.recycle();
+        this.paint = new Paint(1);
+        this.paint.setDither(true);
+    }
+
+    protected void onMeasure1(int widthMeasureSpec, int heightMeasureSpec) {
+        throw new UnsupportedOperationException("Method not decompiled: com.usefullapps.nightvisioncamera.GradientView.onMeasure(int, int):void");
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
+        int height = MeasureSpec.getSize(heightMeasureSpec);
+        if (width <= 0) {
+            this.paint.setColor(this.startColor);
+        }
+        if (height <= 0) {
+            this.paint.setColor(this.startColor);
+        }
+        // The shader is rebuilt only when the width changes. A height change alone keeps the old
+        // centre. Example: width 400, height 800, centre 0.5/0.5, radius 1.0 gives centre (200,
+        // 400) and radius 400.
+        if (this.lastWidth != width) {
+            this.lastWidth = width;
+            this.lastHeight = height;
+            this.paint.setShader(new RadialGradient(((float) this.lastWidth) * this.centerX, ((float) this.lastHeight) * this.centerY, ((float) this.lastWidth) * this.radius, new int[]{this.startColor, this.endColor}, null, Shader.TileMode.CLAMP));
+            return;
+        }
+        this.paint.setColor(this.startColor);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawRect(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), this.paint);
+    }
+
+    /**
+     * A new colour takes effect only at the next shader rebuild, which needs a width change.
+     */
+    public void setEndColor(int endColor) {
+        this.endColor = endColor;
+    }
+
+    public void setStartColor(int startColor) {
+        this.startColor = startColor;
+    }
+}

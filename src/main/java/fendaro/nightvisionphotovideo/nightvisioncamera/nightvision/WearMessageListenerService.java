@@ -1,0 +1,7 @@
+package fendaro.nightvisionphotovideo.nightvisioncamera.nightvision;
+
+/**
+ * Declares no fields or methods.
+ */
+public class WearMessageListenerService {
+}
