@@ -34,7 +34,7 @@ public class GradientView extends View {
     public GradientView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, C1323c.C1322a.RadialGradientView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
         this.startColor = a.getColor(4, Color.RED);
         this.endColor = a.getColor(2, Color.BLACK);
         this.radius = a.getFloat(3, 1.0f);

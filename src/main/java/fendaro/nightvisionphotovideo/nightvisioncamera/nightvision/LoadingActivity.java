@@ -28,7 +28,7 @@ public class LoadingActivity extends Activity {
         resources = getResources();
         navigatedOnce = false;
         // The consent step is skipped below API 16 or when the stored consent status is 1.
-        if (Build.VERSION.SDK_INT < 16 || GDPRCheckActivity.getConsentStatus(this) == 1) {
+        if (Build.VERSION.SDK_INT < 16 || GDPRCheckActivity.getConsentAnswer(this) == 1) {
             skipGdpr = true;
         }
         if (!skipGdpr) {
