@@ -93,6 +93,7 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
         // commit() writes synchronously, so isGdprCountry(Context) sees the flag right away.
         editor.commit();
         DebugLog.log("Are we are in GDPR country?=" + isGdprCountry);
+        showGdprDialog(this, this);
 
     }
 
