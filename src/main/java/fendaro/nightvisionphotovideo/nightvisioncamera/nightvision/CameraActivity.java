@@ -138,6 +138,7 @@ public class CameraActivity extends Activity {
 				@Override
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) 
 				{
+					brightness = progress;
 				}
 				
 				@Override
@@ -318,7 +319,7 @@ public class CameraActivity extends Activity {
 		// 1002 is the request code onClick_Photo uses.
 		if(requestCode == 1002) 
 		{
-			if (grantResults.length > 0 && grantResults[0] <= 0) 
+			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) 
 			{
 				Toast.makeText(this, "2131492922", Toast.LENGTH_SHORT).show();
 				
