@@ -64,6 +64,7 @@ public class CameraWallpaperService extends WallpaperService {
             if (this.bitmap == null) {
                 synchronized (this.bitmapLock) {
                     DebugLog.log("Loading bitmap w=" + this.surfaceWidth + " h=" + this.surfaceHeight);
+                    this.bitmap = BitmapLoader.decodeSampledBitmap(getResources(), R.drawable.ic_logo, this.surfaceWidth, this.surfaceHeight);
                 }
 
                 drawFrame();
