@@ -94,7 +94,7 @@ public class StartFlowTest {
         assertNull(shadowOf(first).getNextStartedActivity());
 
         int delay = Math.max(context.getResources().getInteger(R.id.FUNCTION), context.getResources().getInteger(R.id.META));
-        Thread.sleep(delay + 500);
+        Thread.sleep(delay + 1000);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(tips[0], tip.getText().toString());
         first.onBackPressed();
