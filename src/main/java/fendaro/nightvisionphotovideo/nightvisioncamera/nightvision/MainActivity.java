@@ -84,11 +84,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @BindView(R.id.layMain)
     RelativeLayout layMain;
 
-    /**
-     * The tint of the camera button that asked for the CAMERA permission.
-     */
-    private int pendingColorMode;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -141,13 +136,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 saveSetting("FACING", 1);
                 break;
             case R.id.imggreencamera:
-                openCamera(0);
+                startCamera(0);
                 break;
             case R.id.imgredcamera:
-                openCamera(1);
+                startCamera(1);
                 break;
             case R.id.imgbluecamera:
-                openCamera(2);
+                startCamera(2);
                 break;
             case R.id.imgrateus:
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
@@ -162,7 +157,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      * Saves the tint and opens CameraActivity, asking for the CAMERA permission first when it is
      * not granted.
      */
-    private void openCamera(int colorMode) {
+    private void startCamera(int colorMode) {
         saveSetting("COLOR_MODE", colorMode);
         spinnerFilter.setSelection(colorMode);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
