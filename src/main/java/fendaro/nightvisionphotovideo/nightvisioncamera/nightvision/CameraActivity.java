@@ -276,15 +276,15 @@ public class CameraActivity extends Activity {
 
     /**
      * Returns the camera whose facing equals the saved FACING preference: 0 matches
-     * CAMERA_FACING_BACK and 1 matches CAMERA_FACING_FRONT. If several match, the highest id is
-     * returned. Returns null if none match or every open fails.
+     * CAMERA_FACING_BACK and 1 matches CAMERA_FACING_FRONT. If several match, the first that opens
+     * is returned. Returns null if none match or every open fails.
      */
     public Camera openCamera() {
 					
 			Camera.CameraInfo info = new Camera.CameraInfo();
 			int numberOfCameras = Camera.getNumberOfCameras();
 			Camera camera = null;
-			for (int id = 0; id < numberOfCameras; id++) {
+			for (int id = 0; id < numberOfCameras && camera == null; id++) {
 				Camera.getCameraInfo(id, info);
 				
 				// open the camera whose facing matches the saved preference
@@ -382,8 +382,13 @@ public class CameraActivity extends Activity {
 			}
 		}
 	
-		openCamera();
+		camera = openCamera();
 		callcamera();
+		// The restarted screen opens the camera itself, so none may stay held here.
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 		finish();
 		startActivity(new Intent(this, CameraActivity.class));
 	}
@@ -446,7 +451,7 @@ public class CameraActivity extends Activity {
      */
     final class FrameProcessor extends AsyncTask<Void, Void, Void> {
         final CameraActivity activity;
-		public boolean running;
+		public volatile boolean running;
         private Bitmap bitmap = null;
         byte[] frameData = null;
   
@@ -614,25 +619,24 @@ public class CameraActivity extends Activity {
 								"yyyyMMdd_HHmmss").format(new Date()) 
 								+ ".jpg";
 
-				// JPEG at quality 90. Any failure while writing is only logged.
-				try {
-					 bitmap
+				// JPEG at quality 90. A failure while writing is logged and reported as not saved.
+				try (FileOutputStream out = new FileOutputStream(new File(file,photo))) {
+					 if (!bitmap
 								.compress(Bitmap.CompressFormat.JPEG, 90,
-										new FileOutputStream(
-												new File(file,photo))
-												);
+										out))
+						bitmap = null;
 
 				} catch (Throwable e) {
 					
 					DebugLog.log("" + e.getMessage());
-					
+					bitmap = null;
 
 				}
 				if(bitmap != null) 
 				{
 				MediaScannerConnection.scanFile(
 						activity,
-						new String[] { file.getPath() },
+						new String[] { new File(file, photo).getPath() },
 						null, null);
 				}
 			}
@@ -882,7 +886,7 @@ public class CameraActivity extends Activity {
 
     /**
      * Returns the frame rotation in degrees. A fixed setting is used when one is chosen; otherwise
-     * the value comes from camera 0's mounting orientation and the current display rotation.
+     * the value comes from the chosen camera's mounting orientation and the current display rotation.
      */
     private static int getDisplayRotation(CameraActivity activity) {
         // A nonzero setting must be 1 to 4 to index ROTATION_DEGREES.
@@ -892,8 +896,13 @@ public class CameraActivity extends Activity {
         }
 
         Camera.CameraInfo info = new Camera.CameraInfo();
+        int facing = (activity.getSharedPreferences("FREFS", MODE_PRIVATE).getInt("FACING", 0) == 0) ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
 
-        Camera.getCameraInfo(0, info);
+        // The first camera with the chosen facing, as openCamera picks it.
+        for (int id = 0; id < Camera.getNumberOfCameras(); id++) {
+            Camera.getCameraInfo(id, info);
+            if (info.facing == facing) break;
+        }
 
         WindowManager wManager = activity.getWindowManager();
         int rotation = wManager.getDefaultDisplay().getRotation();
@@ -920,9 +929,8 @@ public class CameraActivity extends Activity {
 		DebugLog.log("rotation=" + rotation + " degrees=" + degrees);
 
         int result;
-        int facing = (activity.getSharedPreferences("FREFS", MODE_PRIVATE).getInt("FACING", 0) == 0) ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
-        if (info.facing == facing) {
-            // Matching facing: orientation 90 with the display at 90 gives 0.
+        if (info.facing == Camera.CameraInfo.CAMERA_FACING_BACK) {
+            // Back-facing: orientation 90 with the display at 90 gives 0.
             result = (info.orientation - degrees + 360) % 360;
         } else {
             // Front-facing

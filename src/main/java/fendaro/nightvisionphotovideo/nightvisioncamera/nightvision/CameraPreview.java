@@ -178,14 +178,14 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     }
 
     /**
-     * Reallocates and queues a buffer only when the camera's size differs from the stored one;
-     * repeated calls at the same size queue nothing.
+     * Reallocates and queues a buffer when the camera's size differs from the stored one or the
+     * buffer was dropped with the surface; repeated calls at the same size queue nothing.
      */
     private void updatePreviewSize()
     {
         Camera.Parameters parameters = camera.getParameters();
         Camera.Size previewSize = parameters.getPreviewSize();
-        if (previewSize.width != previewWidth || previewSize.height != previewHeight)
+        if (previewSize.width != previewWidth || previewSize.height != previewHeight || previewBuffer == null)
         {
             previewWidth = previewSize.width;
             previewHeight = previewSize.height;

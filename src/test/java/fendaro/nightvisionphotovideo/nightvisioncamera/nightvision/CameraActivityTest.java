@@ -27,9 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,6 +39,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = CameraRig.HeldCameras.class)
 public class CameraActivityTest {
 
     private ActivityController<CameraActivity> controller;
@@ -87,6 +90,18 @@ public class CameraActivityTest {
         assertEquals(height, activity.drawer.bitmap.getWidth());
         assertEquals(width, activity.drawer.bitmap.getHeight());
         assertEquals(0xFF0A500A, activity.drawer.bitmap.getPixel(0, 0));
+
+        // A surface destroyed and made again at the same size still gets a frame buffer.
+        activity.preview.surfaceDestroyed(activity.preview.getHolder());
+        createSurface(activity);
+        assertNotNull(activity.preview.previewBuffer);
+        tearDown();
+
+        // Following the display, the front camera (mounted at 270) is mirrored: also a quarter turn.
+        setting("ROTATION", 0);
+        setting("FACING", 1);
+        controller = start();
+        awaitPixel(controller.get(), frame, height - 1, 0, 0xFF19C819);
     }
 
     @Test
@@ -123,6 +138,7 @@ public class CameraActivityTest {
         assertTrue(photos[0].getName().matches("nightvision_\\d{8}_\\d{6}\\.jpg"));
         byte[] jpeg = Files.readAllBytes(photos[0].toPath());
         assertArrayEquals(new byte[]{(byte) 0xFF, (byte) 0xD8}, new byte[]{jpeg[0], jpeg[1]});
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(photos[0].getPath()));
 
         // Unmounted storage: nothing is written and the toast says so.
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
@@ -155,6 +171,7 @@ public class CameraActivityTest {
 
     @Test
     public void rotateFlipsTheFacingAndRestartsWithTheOtherCamera() {
+        HeldCameras.opened.clear();
         controller = start();
         CameraActivity activity = controller.get();
         assertEquals(BACK_ID, ShadowCamera.getLastOpenedCameraId());
@@ -162,6 +179,10 @@ public class CameraActivityTest {
         activity.findViewById(R.id.imgrotatecamera).performClick();
         assertEquals(1, context().getSharedPreferences("FREFS", 0).getInt("FACING", 0));
         assertTrue(activity.isFinishing());
+        // The restarted screen must find the camera free.
+        for (Camera camera : HeldCameras.opened) {
+            assertTrue(shadowOf(camera).isReleased());
+        }
         assertEquals(CameraActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         tearDown();

@@ -14,9 +14,13 @@ import android.view.SurfaceHolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -44,7 +48,7 @@ final class CameraRig {
     static void addCamera(int id, int facing) {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = facing;
-        info.orientation = 90;
+        info.orientation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT ? 270 : 90;
         ShadowCamera.addCameraInfo(id, info);
     }
 
@@ -98,5 +102,18 @@ final class CameraRig {
     static void awaitPixel(CameraActivity activity, byte[] frame, int x, int y, int expected) throws Exception {
         deliver(activity, frame);
         await(() -> activity.drawer.bitmap != null && activity.drawer.bitmap.getPixel(x, y) == expected);
+    }
+
+    /** Robolectric's camera, keeping every camera opened, which a device holds until release. */
+    @Implements(Camera.class)
+    public static class HeldCameras extends ShadowCamera {
+        static final List<Camera> opened = new ArrayList<>();
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            Camera camera = ShadowCamera.open(cameraId);
+            opened.add(camera);
+            return camera;
+        }
     }
 }
