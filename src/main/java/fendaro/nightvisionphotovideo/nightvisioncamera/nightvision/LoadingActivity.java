@@ -166,10 +166,11 @@ public class LoadingActivity extends Activity {
         super.onResume();
         resumed = true;
         // Set by an earlier onPause that happened while canNavigate was true. Returning to the
-        // activity then opens MainActivity.
+        // activity then opens MainActivity, once.
         if (pendingNavigation) {
 
             if (pendingNavigation) launchMain();
+            pendingNavigation = false;
         }
     }
 

@@ -123,6 +123,7 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
             timer.cancel();
         }
         timer = null;
+        dialog = null;
     }
 
     // Cycles through the loading texts on the UI thread.

@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,13 @@ public class StartFlowTest {
         second.findViewById(R.id.button1).performClick();
         Intent next = shadowOf(second).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+
+        // Leaving and coming back opens MainActivity once, and the next return stays here.
+        ActivityController<LoadingActivity> third = Robolectric.buildActivity(LoadingActivity.class).setup();
+        third.pause().resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(third.get()).getNextStartedActivity().getComponent().getClassName());
+        third.pause().resume();
+        assertNull(shadowOf(third.get()).getNextStartedActivity());
     }
 
     @Test
