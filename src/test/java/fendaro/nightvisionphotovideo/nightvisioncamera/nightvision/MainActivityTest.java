@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import fendaro.nightvisionphotovideo.nightvisioncamera.nightvision.promo.PromoRotation;
+import fendaro.nightvisionphotovideo.nightvisioncamera.nightvision.promo.PromoStoreChecker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -126,5 +127,7 @@ public class MainActivityTest {
             assertTrue(image != 0);
             assertEquals(image, shadowOf(slots[i].getDrawable()).getCreatedFromResId());
         }
+        // Robolectric's active network is connected.
+        assertTrue(PromoStoreChecker.isNetworkAvailable(main));
     }
 }

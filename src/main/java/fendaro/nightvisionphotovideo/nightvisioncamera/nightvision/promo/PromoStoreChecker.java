@@ -38,9 +38,9 @@ public class PromoStoreChecker {
 
         if (!isInstalled("com.sec.android.app.sns3", context) && isInstalled("com.sec.android.app.samsungapps", context)) {
             otherStore = false;
+        } else {
+            otherStore = true;
         }
-
-        otherStore = true;
     }
 
     /**
@@ -72,7 +72,7 @@ public class PromoStoreChecker {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context
                 .CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-        return networkInfo != null && !networkInfo.isConnectedOrConnecting();
+        return networkInfo != null && networkInfo.isConnectedOrConnecting();
     }
 
     public static int getScreenWidthDp(Context ctx) {
