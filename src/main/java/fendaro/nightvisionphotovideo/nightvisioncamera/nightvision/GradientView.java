@@ -56,14 +56,15 @@ public class GradientView extends View {
         int height = MeasureSpec.getSize(heightMeasureSpec);
         if (width <= 0) {
             this.paint.setColor(this.startColor);
+            return;
         }
         if (height <= 0) {
             this.paint.setColor(this.startColor);
         }
-        // The shader is rebuilt only when the width changes. A height change alone keeps the old
-        // centre. Example: width 400, height 800, centre 0.5/0.5, radius 1.0 gives centre (200,
-        // 400) and radius 400.
-        if (this.lastWidth != width) {
+        // The shader is rebuilt when the width or height changes; a zero width builds none.
+        // Example: width 400, height 800, centre 0.5/0.5, radius 1.0 gives centre (200, 400) and
+        // radius 400.
+        if (this.lastWidth != width || this.lastHeight != height) {
             this.lastWidth = width;
             this.lastHeight = height;
             this.paint.setShader(new RadialGradient(((float) this.lastWidth) * this.centerX, ((float) this.lastHeight) * this.centerY, ((float) this.lastWidth) * this.radius, new int[]{this.startColor, this.endColor}, null, Shader.TileMode.CLAMP));
@@ -78,7 +79,7 @@ public class GradientView extends View {
     }
 
     /**
-     * A new colour takes effect only at the next shader rebuild, which needs a width change.
+     * A new colour takes effect only at the next shader rebuild, which needs a size change.
      */
     public void setEndColor(int endColor) {
         this.endColor = endColor;
