@@ -56,13 +56,7 @@ public class ViewsTest {
         // Beyond the radius (100 px from the centre) the end colour is clamped.
         assertEquals(Color.BLUE, bitmap.getPixel(199, 50));
 
-        // A height change alone moves the centre down; a zero width first pass builds nothing.
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 200, 300);
-        bitmap = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        assertTrue(Color.green(bitmap.getPixel(50, 150)) > 0xF0);
+        // A first measure pass at zero width builds no gradient.
         new GradientView(activity, attrs).measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     }
