@@ -103,10 +103,6 @@ public class CameraActivity extends Activity {
      * while a frame is being converted.
      */
     private Object lock = new Object();
-    @TargetApi(Build.VERSION_CODES.GINGERBREAD)
-	protected void onCreate1(Bundle savedInstanceState) {
-		throw new UnsupportedOperationException("Method not decompiled: com.usefullapps.nightvisioncamera.CameraActivity.onCreate(android.os.Bundle):void");
-	}
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -269,10 +265,6 @@ public class CameraActivity extends Activity {
 	public final static boolean isDialogShown(Context context){
 		return context.getSharedPreferences("FREFS", MODE_PRIVATE).getBoolean("DIALOG_SHOWN", false);
 	}
-
-    public static Camera openDefaultCamera() {
-    	throw new UnsupportedOperationException("Method not decompiled: com.usefullapps.nightvisioncamera.CameraActivity.b():android.hardware.Camera");
-    }
 
     /**
      * Returns the camera whose facing equals the saved FACING preference: 0 matches

@@ -1,6 +1,5 @@
 package fendaro.nightvisionphotovideo.nightvisioncamera.nightvision;
 
-import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.ImageFormat;
 import android.graphics.Point;
@@ -54,12 +53,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public int getCameraPreviewHeight()
     {
         return previewHeight;
-    }
-
-    @TargetApi(13)
-    public void surfaceCreatedApi13(SurfaceHolder surfaceHolder)
-    {
-        throw new UnsupportedOperationException();
     }
 
     @Override

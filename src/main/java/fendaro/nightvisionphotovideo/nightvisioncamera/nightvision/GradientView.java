@@ -45,10 +45,6 @@ public class GradientView extends View {
         this.paint.setDither(true);
     }
 
-    protected void onMeasure1(int widthMeasureSpec, int heightMeasureSpec) {
-        throw new UnsupportedOperationException("Method not decompiled: com.usefullapps.nightvisioncamera.GradientView.onMeasure(int, int):void");
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

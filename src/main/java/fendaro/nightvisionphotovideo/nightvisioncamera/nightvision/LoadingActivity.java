@@ -60,10 +60,6 @@ public class LoadingActivity extends Activity {
         canNavigate = true;
     }
 
-    protected void onCreate1(Bundle savedInstanceState) {
-        throw new UnsupportedOperationException("Method not decompiled: com.usefullapps.nightvisioncamera.LoadingActivity.onCreate(android.os.Bundle):void");
-    }
-
 
     /**
      * Shows the next entry of loadingTexts every tipPeriod ms. Starting at -1 makes the first tick
