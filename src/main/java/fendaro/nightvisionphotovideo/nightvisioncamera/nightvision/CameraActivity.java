@@ -396,7 +396,7 @@ public class CameraActivity extends Activity {
         }
 
         @Override
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         public final void onPreviewFrame(byte[] data, Camera camera) {
             if (data != null) {
                 int width = activity.preview.getCameraPreviewWidth();

@@ -2,6 +2,7 @@ package fendaro.nightvisionphotovideo.nightvisioncamera.nightvision;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -33,7 +34,7 @@ public class CameraWallpaperService extends WallpaperService {
         public CameraEngine() {
             // Set up paint objects
             this.paint.setAntiAlias(true);
-            this.paint.setColor(0xFFFFFFFF);
+            this.paint.setColor(Color.WHITE);
             this.paint.setStyle(Paint.Style.STROKE);
             this.paint.setStrokeJoin(Paint.Join.ROUND);
             this.paint.setStrokeWidth(10f);

@@ -35,13 +35,13 @@ public class GradientView extends View {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RadialGradientView, 0, 0);
-        this.startColor = a.getColor(4, Color.RED);
-        this.endColor = a.getColor(2, Color.BLACK);
-        this.radius = a.getFloat(3, 1.0f);
-        this.centerX = a.getFloat(0, 0.5f);
-        this.centerY = a.getFloat(1, 0.5f);
+        this.startColor = a.getColor(R.styleable.RadialGradientView_startColor, Color.RED);
+        this.endColor = a.getColor(R.styleable.RadialGradientView_endColor, Color.BLACK);
+        this.radius = a.getFloat(R.styleable.RadialGradientView_radius, 1.0f);
+        this.centerX = a.getFloat(R.styleable.RadialGradientView_centerX, 0.5f);
+        this.centerY = a.getFloat(R.styleable.RadialGradientView_centerY, 0.5f);
         a.recycle();
-        this.paint = new Paint(1);
+        this.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.paint.setDither(true);
     }
 

@@ -28,7 +28,7 @@ public class LoadingActivity extends Activity {
         resources = getResources();
         navigatedOnce = false;
         // The consent step is skipped below API 16 or when the stored consent status is 1.
-        if (Build.VERSION.SDK_INT < 16 || GDPRCheckActivity.getConsentAnswer(this) == 1) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || GDPRCheckActivity.getConsentAnswer(this) == 1) {
             skipGdpr = true;
         }
         if (!skipGdpr) {
@@ -206,7 +206,7 @@ public class LoadingActivity extends Activity {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
         // The activity finishes itself after launching MainActivity only below API 11.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             finish();
         }
     }
@@ -226,7 +226,7 @@ public class LoadingActivity extends Activity {
      * stored 2, it returns 2 and saves 0.
      */
     public static final int rotateTipIndex(Context context, int totalTipCount) {
-        SharedPreferences settings = context.getSharedPreferences("virtualbeer.shared.name", 0);
+        SharedPreferences settings = context.getSharedPreferences("virtualbeer.shared.name", MODE_PRIVATE);
         int currentIndex = settings.getInt("virtualbeer.tip.counter", 0);
         int nextIndex = 0;
         if (currentIndex + 1 <= totalTipCount - 1) {

@@ -78,7 +78,7 @@ public class PromoStoreChecker {
     public static int getScreenWidthDp(Context ctx) {
         // API 13 added smallestScreenWidthDp, the shorter screen side. The fallback uses the
         // current width, e.g. 1080 px at density 3.0 gives 360.
-        if (Build.VERSION.SDK_INT >= 13)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2)
             return ctx.getResources().getConfiguration().smallestScreenWidthDp;
 
         DisplayMetrics metrics = ctx.getResources().getDisplayMetrics();
