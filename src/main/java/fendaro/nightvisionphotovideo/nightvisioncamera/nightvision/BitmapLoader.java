@@ -41,8 +41,6 @@ public class BitmapLoader {
         options.inJustDecodeBounds = false;
         
 		Bitmap tmp = BitmapFactory.decodeResource(res, resId, options);
-		Bitmap decodedbmp = Bitmap.createScaledBitmap(tmp, reqWidth, reqHeight, true);
-		
-        return decodedbmp;
+		return Bitmap.createScaledBitmap(tmp, reqWidth, reqHeight, true);
     }
 }

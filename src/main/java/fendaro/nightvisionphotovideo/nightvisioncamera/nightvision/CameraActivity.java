@@ -512,11 +512,9 @@ public class CameraActivity extends Activity {
                 				// height 2, (0, 0) goes to index 1 and (3, 1) goes to index 12.
                 				case 90:
                 				{
-                					int[] finger1 = pixels;
-                					int[] finger2 = outPixels;
                 					for (int yy = 0; yy < height; ++yy) {
                 						for (int xx = 0; xx < width; ++xx) {
-                							finger2[(height * xx) + (height - yy - 1)] = finger1[(width * yy) + xx];
+                							outPixels[(height * xx) + (height - yy - 1)] = pixels[(width * yy) + xx];
                 						}
                 				}
                 					bitmap.setPixels(outPixels, 0, height, 0, 0, height, width);
@@ -525,11 +523,9 @@ public class CameraActivity extends Activity {
                 	
                 				case 180:
                 				{
-                					int[] finger1 = pixels;
-                					int[] finger2 = outPixels;
                 					for (int yy = 0; yy < height; ++yy) {
                 						for (int xx = 0; xx < width; ++xx) {
-                							finger2[(height * xx) + (height - yy - 1)] = finger1[(height * (width - xx - 1)) + yy];
+                							outPixels[(height * xx) + (height - yy - 1)] = pixels[(height * (width - xx - 1)) + yy];
                 						}
                 				}
                 					bitmap.setPixels(outPixels, 0, width, 0, 0, width, height);
@@ -538,11 +534,9 @@ public class CameraActivity extends Activity {
                 	
                 				case 270:
                                 {
-                					int[] finger1 = pixels;
-                					int[] finger2 = outPixels;
                 					for (int yy = 0; yy < height; ++yy) {
                 						for (int xx = 0; xx < width; ++xx) {
-                							finger2[(height * (width - xx - 1)) + yy] = finger1[(width * yy) + xx];
+                							outPixels[(height * (width - xx - 1)) + yy] = pixels[(width * yy) + xx];
                 						}
                 				}
                 					bitmap.setPixels(outPixels, 0, height, 0, 0, height, width);
@@ -798,8 +792,7 @@ public class CameraActivity extends Activity {
         }
 
         // Alpha is forced opaque.
-        int result = (0xff000000 | pixelR << 16 | pixelG << 8 | pixelB);
-        return result;
+        return 0xff000000 | pixelR << 16 | pixelG << 8 | pixelB;
     }
 
     /**
@@ -807,9 +800,9 @@ public class CameraActivity extends Activity {
      * reverse of the ARGB order built in nightVisionPixel.
      */
     private static int yuvToRgb(int y, int u, int v) {
-        int r = v * 1 + y;
+        int r = v + y;
         int g = y - (int) (u * 0.344f + v * 0.714f);
-        int b = y + u * 1;
+        int b = y + u;
 
         if (r > 255) {
             r = 255;

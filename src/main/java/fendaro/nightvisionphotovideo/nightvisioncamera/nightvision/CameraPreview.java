@@ -122,12 +122,6 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 			    if (bestSize == null || bestSize.width * bestSize.height < size.width * size.height)
 			        bestSize = size;
 			}
-            if (prevSize != null) {
-                int prevWidth = prevSize.width;
-                int prevHeight = prevSize.height;
-                int curWidth = size.width;
-                int curHeight = size.height;
-            }
                 prevSize = size;
         }
         // nothing fits the pixel budget: fall back to the last listed size
@@ -184,7 +178,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             previewHeight = previewSize.height;
             DebugLog.log("cameraPreview actual w=" + previewWidth + " h=" + previewHeight);
             // For NV21 (12 bits per pixel), 640x480 gives 640 * 480 * 1.5 = 460,800 bytes.
-            int bufferSize = (int) ((float)previewWidth * (float)previewHeight * ((float)ImageFormat.getBitsPerPixel(parameters.getPreviewFormat()) / 8.0f));
+            int bufferSize = (int) (previewWidth * previewHeight * (ImageFormat.getBitsPerPixel(parameters.getPreviewFormat()) / 8.0f));
             previewBuffer = new byte[bufferSize];
             addPreviewCallbackBuffer();
         }

@@ -63,7 +63,7 @@ public class GradientView extends View {
         if (this.lastWidth != width || this.lastHeight != height) {
             this.lastWidth = width;
             this.lastHeight = height;
-            this.paint.setShader(new RadialGradient(((float) this.lastWidth) * this.centerX, ((float) this.lastHeight) * this.centerY, ((float) this.lastWidth) * this.radius, new int[]{this.startColor, this.endColor}, null, Shader.TileMode.CLAMP));
+            this.paint.setShader(new RadialGradient(this.lastWidth * this.centerX, this.lastHeight * this.centerY, this.lastWidth * this.radius, new int[]{this.startColor, this.endColor}, null, Shader.TileMode.CLAMP));
             return;
         }
         this.paint.setColor(this.startColor);
@@ -71,7 +71,7 @@ public class GradientView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        canvas.drawRect(0.0f, 0.0f, (float) getWidth(), (float) getHeight(), this.paint);
+        canvas.drawRect(0.0f, 0.0f, getWidth(), getHeight(), this.paint);
     }
 
     /**

@@ -31,9 +31,6 @@ public class LoadingActivity extends Activity {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN || GDPRCheckActivity.getConsentAnswer(this) == 1) {
             skipGdpr = true;
         }
-        if (!skipGdpr) {
-            int sdkVersion = Build.VERSION.SDK_INT;
-        }
         skipButton = findViewById(R.id.button1);
         loadingTexts = resources.getStringArray(R.array.loading_txt);
         cameraOrientations = resources.getStringArray(R.array.camera_orientation);
@@ -51,10 +48,10 @@ public class LoadingActivity extends Activity {
         // exists.
         if (skipGdpr) {
             exitTimer = new Timer();
-            exitTimer.schedule(new ExitAdTimerTask(), (long) exitDelay);
+            exitTimer.schedule(new ExitAdTimerTask(), exitDelay);
         } else {
             backUpTimer = new Timer();
-            backUpTimer.schedule(new BackUpAdTimerTask(), (long) backUpDelay);
+            backUpTimer.schedule(new BackUpAdTimerTask(), backUpDelay);
             startTime = System.currentTimeMillis();
         }
         canNavigate = true;
@@ -68,21 +65,15 @@ public class LoadingActivity extends Activity {
     private final class TipRotationTask extends TimerTask {
         private int tipIndex = -1;
 
-        private TipRotationTask() {
-        }
-
         public final void run() {
             runOnUiThread(new UpdateTipRunnable());
         }
 
         private final class UpdateTipRunnable implements Runnable {
-            private UpdateTipRunnable() {
-            }
-
             public final void run() {
                 // The index is incremented before the comparison. Going past the last entry wraps
                 // it to 0.
-                if (LoadingActivity.advanceTipIndex(TipRotationTask.this) > loadingTexts.length - 1) {
+                if (++tipIndex > loadingTexts.length - 1) {
                     tipIndex = 0;
                 }
                 tipText.setText(loadingTexts[tipIndex]);
@@ -91,9 +82,6 @@ public class LoadingActivity extends Activity {
     }
 
     private final class BackUpAdTimerTask extends TimerTask {
-        private BackUpAdTimerTask() {
-        }
-
         public final void run() {
             // Acts only while resumed. If the delay elapses while paused, the task is lost because
             // it is not rescheduled.
@@ -103,9 +91,6 @@ public class LoadingActivity extends Activity {
         }
 
         private final class ShowBackUpAdRunnable implements Runnable {
-            private ShowBackUpAdRunnable() {
-            }
-
             public final void run() {
                 // Both ad tasks share exitAdShown, so whichever runs first is the only one that
                 // acts.
@@ -115,17 +100,12 @@ public class LoadingActivity extends Activity {
                     exitAdShown = true;
                     // With canNavigate cleared, a later onPause no longer sets pendingNavigation.
                     canNavigate = false;
-
-                    canNavigate = false;
                 }
             }
         }
     }
 
     private final class ExitAdTimerTask extends TimerTask {
-        private ExitAdTimerTask() {
-        }
-
         public final void run() {
             if (resumed) {
                 runOnUiThread(new ShowExitAdRunnable());
@@ -133,14 +113,9 @@ public class LoadingActivity extends Activity {
         }
 
         private final class ShowExitAdRunnable implements Runnable {
-            private ShowExitAdRunnable() {
-            }
-
             public final void run() {
                 if (!exitAdShown) {
                     exitAdShown = true;
-
-                    canNavigate = false;
 
                     canNavigate = false;
                 }
@@ -154,7 +129,7 @@ public class LoadingActivity extends Activity {
         tipTimer = new Timer();
         // Repeats every tipPeriod ms and is cancelled in onStop. A cancelled Timer cannot be
         // rescheduled, so each start creates a new one.
-        tipTimer.schedule(new TipRotationTask(), (long) tipPeriod, (long) tipPeriod);
+        tipTimer.schedule(new TipRotationTask(), tipPeriod, tipPeriod);
     }
 
     @Override
@@ -164,8 +139,7 @@ public class LoadingActivity extends Activity {
         // Set by an earlier onPause that happened while canNavigate was true. Returning to the
         // activity then opens MainActivity, once.
         if (pendingNavigation) {
-
-            if (pendingNavigation) launchMain();
+            launchMain();
             pendingNavigation = false;
         }
     }
@@ -213,12 +187,6 @@ public class LoadingActivity extends Activity {
 
     public void onClickExitBackUpAd(View v) {
         launchMain();
-    }
-
-    static int advanceTipIndex(TipRotationTask tipRotationTask) {
-        int i = tipRotationTask.tipIndex + 1;
-        tipRotationTask.tipIndex = i;
-        return i;
     }
 
     /**

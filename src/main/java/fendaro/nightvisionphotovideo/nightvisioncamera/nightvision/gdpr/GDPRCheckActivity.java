@@ -85,10 +85,9 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
                 }
             }
         }
-        boolean isGdpr = isGdprCountry;
         SharedPreferences sharedPreferences = getSharedPreferences("shared_gdpr_info_nightvision", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putBoolean("shared_gdpr_info.isgdprcountry", isGdpr);
+        editor.putBoolean("shared_gdpr_info.isgdprcountry", isGdprCountry);
 
         // commit() writes synchronously, so isGdprCountry(Context) sees the flag right away.
         editor.commit();
