@@ -357,7 +357,7 @@ public class CameraActivity extends Activity {
      */
     public void onClick_Rotate(View v) 
 	{
-    	Log.e("TAG", "roate clicked");
+    	Log.e("TAG", "rotate clicked");
 		if (getSharedPreferences("FREFS", MODE_PRIVATE).getInt("FACING", 0) == 0)
 		{
 			setFacing(1);

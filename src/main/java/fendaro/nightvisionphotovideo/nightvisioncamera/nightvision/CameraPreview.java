@@ -59,29 +59,29 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder surfaceHolder)
     {
         Camera.Parameters parameters = camera.getParameters();
-        List<String> list = parameters.getSupportedWhiteBalance();
-        if (list != null)
+        List<String> whiteBalanceModes = parameters.getSupportedWhiteBalance();
+        if (whiteBalanceModes != null)
         {
             // Shade is preferred over auto; if neither is listed, the white balance is left as it
             // was.
-            if (list.contains(Camera.Parameters.WHITE_BALANCE_SHADE))
+            if (whiteBalanceModes.contains(Camera.Parameters.WHITE_BALANCE_SHADE))
                 parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_SHADE);
-            else if (list.contains(Camera.Parameters.WHITE_BALANCE_AUTO))
+            else if (whiteBalanceModes.contains(Camera.Parameters.WHITE_BALANCE_AUTO))
                 parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
         }
-        List<String> list2 = parameters.getSupportedSceneModes();
-        if ((list2 != null) && (list2.contains(Camera.Parameters.SCENE_MODE_NIGHT)))
+        List<String> sceneModes = parameters.getSupportedSceneModes();
+        if ((sceneModes != null) && (sceneModes.contains(Camera.Parameters.SCENE_MODE_NIGHT)))
             parameters.setSceneMode(Camera.Parameters.SCENE_MODE_NIGHT);
-        List<String> list3 = parameters.getSupportedFocusModes();
+        List<String> focusModes = parameters.getSupportedFocusModes();
 
         // FOCUS_MODE_CONTINUOUS_VIDEO exists only from Gingerbread on.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
-            if (list3.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
-            else if (list3.contains(Camera.Parameters.FOCUS_MODE_AUTO))
+            else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }else {
-            if (list3.contains(Camera.Parameters.FOCUS_MODE_AUTO))
+            if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO))
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
         }
         WindowManager windowManager;

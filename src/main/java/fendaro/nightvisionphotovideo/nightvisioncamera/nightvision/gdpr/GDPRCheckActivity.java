@@ -75,11 +75,11 @@ public class GDPRCheckActivity extends Activity implements ConsentCallback {
         loadingTexts = getResources().getStringArray(R.array.loading_txt);
         loadingText = (TextView) findViewById(R.id.txt_loading_gdpr);
         // Null when there is no usable network country, and isGdprCountry then stays false.
-        String geoByIp = getNetworkCountryCode(GDPRCheckActivity.this);
-        if (geoByIp != null) {
+        String networkCountryCode = getNetworkCountryCode(GDPRCheckActivity.this);
+        if (networkCountryCode != null) {
             for (String countryCode : euCountryCodes) {
                 // Exact, case-sensitive match, so "DE" would not match "de".
-                if (geoByIp.compareTo(countryCode) == 0) {
+                if (networkCountryCode.compareTo(countryCode) == 0) {
                     isGdprCountry = true;
                     break;
                 }

@@ -70,9 +70,9 @@ public class PromoRotation {
 
         shownApps = new ArrayList<PromoApp>();
 
-        // i caps the loop at APPS.length, so it ends even when every app is hidden. esi counts
+        // i caps the loop at APPS.length, so it ends even when every app is hidden. slot counts
         // filled slots.
-        for (int i = 0, esi = 0; i < APPS.length && esi < viewIds.length; i++) {
+        for (int i = 0, slot = 0; i < APPS.length && slot < viewIds.length; i++) {
             // Wraps the index while filling, so slots can show apps from the start of APPS again.
             if (savedIndex > (APPS.length - 1)) {
                 savedIndex = 0;
@@ -88,7 +88,7 @@ public class PromoRotation {
 
             // set image
             {
-                ImageView image = (ImageView) activity.findViewById(viewIds[esi]);
+                ImageView image = (ImageView) activity.findViewById(viewIds[slot]);
                 // A view id with no view still uses up its slot and its app.
                 if (null != image) {
                     shownApps.add(app);
@@ -101,12 +101,12 @@ public class PromoRotation {
                         }
                     });
 
-                    app.viewId = viewIds[esi];
+                    app.viewId = viewIds[slot];
                 }
             }
 
             savedIndex++;
-            esi++;
+            slot++;
         }
 
     }

@@ -47,11 +47,11 @@ public class PromoStoreChecker {
      * getPackageInfo throws NameNotFoundException for a package that is not installed; that case
      * returns false.
      */
-    public static boolean isInstalled(String uri, Context context) {
+    public static boolean isInstalled(String packageName, Context context) {
         PackageManager pm = context.getPackageManager();
         boolean installed = false;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             installed = true;
         } catch (PackageManager.NameNotFoundException e) {
             installed = false;
